@@ -244,14 +244,12 @@ public class CommandListener implements Listener {
             } else if (buffer.startsWith("bank ")) {
                 // autocomplete sub-commands
                 cmd = "bank ";
-                // Marked "true", so c is just "bank " and passes only while the buffer is exactly
-                // "bank ": all six show there, and typing "bank a" removes them all.
-                map.put(LocaleStorage.translate("command.add", Config.locale), Arrays.asList(GoldBank.prefix + ".add", "true"));
-                map.put(LocaleStorage.translate("command.remove", Config.locale), Arrays.asList(GoldBank.prefix + ".remove", "true"));
-                map.put(LocaleStorage.translate("command.set", Config.locale), Arrays.asList(GoldBank.prefix + ".set", "true"));
-                map.put(LocaleStorage.translate("command.balance", Config.locale), Arrays.asList(GoldBank.prefix + ".balance", "true"));
-                map.put(LocaleStorage.translate("command.baltop", Config.locale), Arrays.asList(GoldBank.prefix + ".baltop", "true"));
-                map.put(LocaleStorage.translate("command.help", Config.locale), Arrays.asList(GoldBank.prefix + ".help", "true"));
+                map.put(LocaleStorage.translate("command.add", Config.locale), Arrays.asList(GoldBank.prefix + ".add", "false"));
+                map.put(LocaleStorage.translate("command.remove", Config.locale), Arrays.asList(GoldBank.prefix + ".remove", "false"));
+                map.put(LocaleStorage.translate("command.set", Config.locale), Arrays.asList(GoldBank.prefix + ".set", "false"));
+                map.put(LocaleStorage.translate("command.balance", Config.locale), Arrays.asList(GoldBank.prefix + ".balance", "false"));
+                map.put(LocaleStorage.translate("command.baltop", Config.locale), Arrays.asList(GoldBank.prefix + ".baltop", "false"));
+                map.put(LocaleStorage.translate("command.help", Config.locale), Arrays.asList(GoldBank.prefix + ".help", "false"));
             } else if (buffer.startsWith(GoldBank.prefix + " ")) {
                 // autocomplete sub-commands
                 cmd = GoldBank.prefix + " ";
