@@ -72,7 +72,7 @@ public class Console {
     public boolean run(String line) throws IOException {
         String[] words = line.trim().split(" +");
         switch (words[0]) {
-            case "", "#":
+            case "":
                 return true;
             case "stop":
                 server.stop();

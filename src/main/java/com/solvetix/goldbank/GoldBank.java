@@ -1,5 +1,6 @@
 package com.solvetix.goldbank;
 
+import com.solvetix.goldbank.commands.BankCommand;
 import com.solvetix.goldbank.config.Config;
 import com.solvetix.goldbank.listeners.CommandListener;
 import com.solvetix.goldbank.modules.FakeAccount;
@@ -20,6 +21,7 @@ public class GoldBank extends JavaPlugin {
 	public static Logger logger;
 	public static final String prefix = "goldbank";
 	public static String level_name;
+	// kept for /goldbank reload
 	public static Config config;
 
 	@Override
@@ -33,6 +35,10 @@ public class GoldBank extends JavaPlugin {
 		config = new Config();
 		FakeAccount.onEnable();
 		getServer().getPluginManager().registerEvents(new CommandListener(), this);
+		BankCommand executor = new BankCommand();
+		for(String name : new String[] {"bank", prefix, "pay", "deposit", "withdraw", "balance"}) {
+			getCommand(name).setExecutor(executor);
+		}
 		if(getServer().getPluginManager().isPluginEnabled("MVdWPlaceholderAPI")) {
 			new MVdWExpansion(this).register();
 		}
