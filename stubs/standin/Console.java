@@ -91,7 +91,7 @@ public class Console {
                 return true;
             case "placeholder":
                 Player player = server.join(words[1]);
-                server.print(player.getName(), PlaceholderAPI.replacePlaceholders(player, line.substring(line.indexOf(words[1]) + words[1].length() + 1)));
+                server.print(player.getName(), PlaceholderAPI.replacePlaceholders(player, line.trim().split(" +", 3)[2]));
                 return true;
             case "tab":
                 String who = line.substring(4, line.indexOf(':'));
