@@ -1,7 +1,9 @@
 package com.solvetix.goldbank;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solvetix.goldbank.modules.FakeAccount;
 import com.solvetix.goldbank.modules.PlayerData;
 
 import java.io.File;
@@ -41,6 +43,7 @@ class PlayerDataTest {
 		server.run("stop");
 		new StandIn(dir);
 		assertEquals(5, PlayerData.readBalance(uuid("Nobody")));
+		assertTrue(FakeAccount.hasBalance("Nobody", 5.0));
 	}
 
 	@Test

@@ -16,37 +16,37 @@ public class FakeAccount {
 	// map names to balances, NOT UUIDs!
 	private static TreeMap<String,Double> fake_accounts = new TreeMap<>();
 
-	private static void loadAccounts() {
+	private static synchronized void loadAccounts() {
 		fake_accounts = AccountStorage.loadAccountsFile();
 	}
 
-	private static void saveAccounts() {
+	private static synchronized void saveAccounts() {
 		AccountStorage.saveAccountsFile(fake_accounts);
 	}
 
 	/**
-	 * Writes the whole map off the main thread. setBalance always puts the name first, so the
-	 * check passes from there.
+	 * Writes the whole map off the main thread, holding the class lock that every access to the map
+	 * takes. setBalance always puts the name first, so the check passes from there.
 	 */
 	private static void saveAccount(String account_name) {
 		if(fake_accounts.containsKey(account_name)) {
 			new BukkitRunnable() {
 				public void run() {
-					AccountStorage.saveAccountsFile(fake_accounts);
+					saveAccounts();
 				}
 			}.runTaskAsynchronously(GoldBank.plugin);
 		}
 	}
 
-	public static boolean hasBalance(String account_name, double amount) {
+	public static synchronized boolean hasBalance(String account_name, double amount) {
 		if(fake_accounts.containsKey(account_name)) {
 			double balance = fake_accounts.get(account_name);
-			return balance > amount;
+			return balance >= amount;
 		}
 		return false;
 	}
 
-	public static double getBalance(String account_name) {
+	public static synchronized double getBalance(String account_name) {
 		if(fake_accounts.containsKey(account_name)) {
 			return fake_accounts.get(account_name);
 		}
@@ -55,7 +55,7 @@ public class FakeAccount {
 		return 0.0;
 	}
 
-	public static void setBalance(String account_name, double balance) {
+	public static synchronized void setBalance(String account_name, double balance) {
 		if(fake_accounts.containsKey(account_name)) {
 			fake_accounts.replace(account_name, balance);
 		}
