@@ -86,16 +86,15 @@ public class Config {
     }
 
     public NumberFormat getNumberFormat(@Nullable String locale) {
-        Locale loc = java.util.Locale.US;
+        Locale loc = Locale.US;
         // E.g. "de_de" gives Locale("de", "de"), and parts after the second one are ignored; null,
         // empty or text without "_" falls back to US.
         if (locale != null && !locale.isEmpty() && locale.contains("_")) {
             String language = locale.split("_")[0];
             String country = locale.split("_")[1];
-            loc = new java.util.Locale(language, country);
+            loc = new Locale(language, country);
         }
-        NumberFormat numberFormat = NumberFormat.getInstance(loc);
-        return numberFormat;
+        return NumberFormat.getInstance(loc);
     }
 
     public void applyDecimalFormat(String decimal_format) {
