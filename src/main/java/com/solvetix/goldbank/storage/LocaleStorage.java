@@ -121,8 +121,7 @@ public class LocaleStorage {
 		if(fn.exists()) {
 			JSONParser parser = new JSONParser();
 			try(InputStreamReader reader = new InputStreamReader(new FileInputStream(fname), StandardCharsets.UTF_8)) {
-				Object object = parser.parse(reader);
-				JSONObject jsonObject = (JSONObject)object;
+				JSONObject jsonObject = (JSONObject)parser.parse(reader);
 				String version = (String)jsonObject.get("version");
 				if(null==version) {
 					return true;
@@ -154,8 +153,7 @@ public class LocaleStorage {
 		if(fn.exists()) {
 			JSONParser parser = new JSONParser();
 			try(InputStreamReader reader = new InputStreamReader(new FileInputStream(fname), StandardCharsets.UTF_8)) {
-				Object object = parser.parse(reader);
-				JSONObject jsonObject = (JSONObject)object;
+				JSONObject jsonObject = (JSONObject)parser.parse(reader);
 				String language = (String)jsonObject.get("language.name");
 				String region = (String)jsonObject.get("language.region");
 				String locale = (String)jsonObject.get("language.code");
@@ -199,8 +197,7 @@ public class LocaleStorage {
 			}
 			JSONParser parser = new JSONParser();
 			try(InputStreamReader reader = new InputStreamReader(new FileInputStream(fname), StandardCharsets.UTF_8)) {
-				Object object = parser.parse(reader);
-				JSONObject jsonObject = (JSONObject)object;
+				JSONObject jsonObject = (JSONObject)parser.parse(reader);
 				for(Object obj : jsonObject.keySet()) {
 					String key = (String)obj;
 					// Every value must be a string. Any other value throws, which is caught, and
